@@ -44,7 +44,7 @@ public abstract class ProxyProvider extends ContentProvider {
 
             return result;
         } catch (RemoteException e) {
-            throw unchecked(e.getCause());
+            throw unchecked(e.getCause() != null ? e.getCause() : e);
         }
     }
 
@@ -64,11 +64,13 @@ public abstract class ProxyProvider extends ContentProvider {
             // callers or observers see it.
             final Uri result = fromDelegate(delegate.insert(toDelegate(uri), values));
 
-            notifyChange(result);
+            if (result != null) {
+                notifyChange(result);
+            }
 
             return result;
         } catch (RemoteException e) {
-            throw unchecked(e.getCause());
+            throw unchecked(e.getCause() != null ? e.getCause() : e);
         }
     }
 
@@ -77,7 +79,7 @@ public abstract class ProxyProvider extends ContentProvider {
         try {
             return delegate.query(toDelegate(uri), projection, selection, selectionArgs, sortOrder);
         } catch (RemoteException e) {
-            throw unchecked(e.getCause());
+            throw unchecked(e.getCause() != null ? e.getCause() : e);
         }
     }
 
@@ -92,7 +94,7 @@ public abstract class ProxyProvider extends ContentProvider {
 
             return result;
         } catch (RemoteException e) {
-            throw unchecked(e.getCause());
+            throw unchecked(e.getCause() != null ? e.getCause() : e);
         }
     }
 
@@ -102,7 +104,7 @@ public abstract class ProxyProvider extends ContentProvider {
     }
 
     private Uri fromDelegate(Uri uri) {
-        return uri.buildUpon().authority(authority).build();
+        return uri == null ? null : uri.buildUpon().authority(authority).build();
     }
 
     /**

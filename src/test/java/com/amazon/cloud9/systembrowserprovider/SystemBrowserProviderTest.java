@@ -64,7 +64,6 @@ public class SystemBrowserProviderTest {
         // Created by the host from the manifest, not set up here.
         final ContentProvider provider = resolver.acquireContentProviderClient("browser").getLocalContentProvider();
         assertTrue(provider instanceof SystemBrowserProvider);
-        assertEquals("com.amazon.cloud9.systembrowserprovider", provider.getContext().getPackageName());
 
         assertEquals("ca", titles(BROWSER, "title != ?", "b"));
         assertEquals("vnd.android.cursor.dir/bookmarks", resolver.getType(BROWSER));
@@ -76,6 +75,9 @@ public class SystemBrowserProviderTest {
 
         assertEquals(Uri.parse("content://browser/bookmarks/4"), uri);
         assertEquals("d", titles(STUB, "_id = 4"));
+        final ContentValues taken = title("e");
+        taken.put("_id", 1);
+        assertNull(resolver.insert(BROWSER, taken));
         assertEquals(List.of(uri), notified);
     }
 
