@@ -44,7 +44,7 @@ public abstract class ProxyProvider extends ContentProvider {
 
             return result;
         } catch (RemoteException e) {
-            throw unchecked(e.getCause() != null ? e.getCause() : e);
+            throw unchecked(e);
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class ProxyProvider extends ContentProvider {
 
             return result;
         } catch (RemoteException e) {
-            throw unchecked(e.getCause() != null ? e.getCause() : e);
+            throw unchecked(e);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class ProxyProvider extends ContentProvider {
         try {
             return delegate.query(toDelegate(uri), projection, selection, selectionArgs, sortOrder);
         } catch (RemoteException e) {
-            throw unchecked(e.getCause() != null ? e.getCause() : e);
+            throw unchecked(e);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class ProxyProvider extends ContentProvider {
 
             return result;
         } catch (RemoteException e) {
-            throw unchecked(e.getCause() != null ? e.getCause() : e);
+            throw unchecked(e);
         }
     }
 
@@ -109,9 +109,10 @@ public abstract class ProxyProvider extends ContentProvider {
 
     /**
      * Returns only a RuntimeException, so callers can write "throw unchecked(...)"; Errors are
-     * rethrown, and any other cause is wrapped in AssertionError.
+     * rethrown, and any other cause (or e itself, when it has none) is wrapped in AssertionError.
      */
-    private static RuntimeException unchecked(Throwable t) {
+    private static RuntimeException unchecked(RemoteException e) {
+        final Throwable t = e.getCause() != null ? e.getCause() : e;
         if (t instanceof RuntimeException) {
             return (RuntimeException) t;
         } else if (t instanceof Error) {
